@@ -1,0 +1,370 @@
+package com.galneren.dinocreator;
+
+public final class R {
+
+    public static final class anim {
+        public static final int animation = 2130968576;
+        public static final int animation_open = 2130968577;
+    }
+
+    public static final class attr {
+        public static final int adSize = 2130771968;
+        public static final int adSizes = 2130771969;
+        public static final int adUnitId = 2130771970;
+        public static final int buttonSize = 2130771974;
+        public static final int circleCrop = 2130771973;
+        public static final int colorScheme = 2130771975;
+        public static final int imageAspectRatio = 2130771972;
+        public static final int imageAspectRatioAdjust = 2130771971;
+        public static final int scopeUris = 2130771976;
+    }
+
+    public static final class color {
+        public static final int black = 2131230720;
+        public static final int border_color = 2131230721;
+        public static final int button_borderd = 2131230722;
+        public static final int button_borderd_disabled = 2131230723;
+        public static final int button_gradient_end = 2131230724;
+        public static final int button_gradient_end_disabled = 2131230725;
+        public static final int button_gradient_start = 2131230726;
+        public static final int button_gradient_start_disabled = 2131230727;
+        public static final int button_shadow_color = 2131230728;
+        public static final int button_text = 2131230729;
+        public static final int button_text_disabled = 2131230730;
+        public static final int common_google_signin_btn_text_dark = 2131230773;
+        public static final int common_google_signin_btn_text_dark_default = 2131230731;
+        public static final int common_google_signin_btn_text_dark_disabled = 2131230732;
+        public static final int common_google_signin_btn_text_dark_focused = 2131230733;
+        public static final int common_google_signin_btn_text_dark_pressed = 2131230734;
+        public static final int common_google_signin_btn_text_light = 2131230774;
+        public static final int common_google_signin_btn_text_light_default = 2131230735;
+        public static final int common_google_signin_btn_text_light_disabled = 2131230736;
+        public static final int common_google_signin_btn_text_light_focused = 2131230737;
+        public static final int common_google_signin_btn_text_light_pressed = 2131230738;
+        public static final int component_gradient1 = 2131230739;
+        public static final int component_gradient2 = 2131230740;
+        public static final int component_gradient3 = 2131230741;
+        public static final int component_line_end = 2131230742;
+        public static final int component_line_start = 2131230743;
+        public static final int footer_back = 2131230744;
+        public static final int footer_back_light = 2131230745;
+        public static final int gray = 2131230746;
+        public static final int help_back = 2131230747;
+        public static final int hneda = 2131230748;
+        public static final int left_content_pane = 2131230749;
+        public static final int light_blue = 2131230750;
+        public static final int light_green = 2131230751;
+        public static final int link = 2131230752;
+        public static final int link_selected = 2131230753;
+        public static final int main_back = 2131230754;
+        public static final int normal_text_color = 2131230755;
+        public static final int panel_background = 2131230756;
+        public static final int red = 2131230757;
+        public static final int red_button = 2131230758;
+        public static final int rounded = 2131230759;
+        public static final int rounded_border = 2131230760;
+        public static final int selected_button = 2131230761;
+        public static final int separator = 2131230762;
+        public static final int separator2 = 2131230763;
+        public static final int shadow_color = 2131230764;
+        public static final int start_background = 2131230765;
+        public static final int start_button_background = 2131230766;
+        public static final int title_back = 2131230767;
+        public static final int title_background = 2131230768;
+        public static final int title_shadow_color = 2131230769;
+        public static final int title_text = 2131230770;
+        public static final int transparent = 2131230771;
+        public static final int white = 2131230772;
+    }
+
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 2131165184;
+        public static final int activity_vertical_margin = 2131165185;
+    }
+
+    public static final class drawable {
+        public static final int add_border = 2130837504;
+        public static final int back0 = 2130837505;
+        public static final int back1 = 2130837506;
+        public static final int back2 = 2130837507;
+        public static final int back3 = 2130837508;
+        public static final int back4 = 2130837509;
+        public static final int back5 = 2130837510;
+        public static final int back6 = 2130837511;
+        public static final int border = 2130837512;
+        public static final int btn_black = 2130837513;
+        public static final int cervene_vejce = 2130837514;
+        public static final int common_full_open_on_phone = 2130837515;
+        public static final int common_google_signin_btn_icon_dark = 2130837516;
+        public static final int common_google_signin_btn_icon_dark_disabled = 2130837517;
+        public static final int common_google_signin_btn_icon_dark_focused = 2130837518;
+        public static final int common_google_signin_btn_icon_dark_normal = 2130837519;
+        public static final int common_google_signin_btn_icon_dark_pressed = 2130837520;
+        public static final int common_google_signin_btn_icon_light = 2130837521;
+        public static final int common_google_signin_btn_icon_light_disabled = 2130837522;
+        public static final int common_google_signin_btn_icon_light_focused = 2130837523;
+        public static final int common_google_signin_btn_icon_light_normal = 2130837524;
+        public static final int common_google_signin_btn_icon_light_pressed = 2130837525;
+        public static final int common_google_signin_btn_text_dark = 2130837526;
+        public static final int common_google_signin_btn_text_dark_disabled = 2130837527;
+        public static final int common_google_signin_btn_text_dark_focused = 2130837528;
+        public static final int common_google_signin_btn_text_dark_normal = 2130837529;
+        public static final int common_google_signin_btn_text_dark_pressed = 2130837530;
+        public static final int common_google_signin_btn_text_light = 2130837531;
+        public static final int common_google_signin_btn_text_light_disabled = 2130837532;
+        public static final int common_google_signin_btn_text_light_focused = 2130837533;
+        public static final int common_google_signin_btn_text_light_normal = 2130837534;
+        public static final int common_google_signin_btn_text_light_pressed = 2130837535;
+        public static final int common_ic_googleplayservices = 2130837536;
+        public static final int din11 = 2130837537;
+        public static final int din12 = 2130837538;
+        public static final int din13 = 2130837539;
+        public static final int din14 = 2130837540;
+        public static final int din15 = 2130837541;
+        public static final int din21 = 2130837542;
+        public static final int din22 = 2130837543;
+        public static final int din23 = 2130837544;
+        public static final int din24 = 2130837545;
+        public static final int din25 = 2130837546;
+        public static final int din31 = 2130837547;
+        public static final int din32 = 2130837548;
+        public static final int din33 = 2130837549;
+        public static final int din34 = 2130837550;
+        public static final int din35 = 2130837551;
+        public static final int din41 = 2130837552;
+        public static final int din42 = 2130837553;
+        public static final int din43 = 2130837554;
+        public static final int din44 = 2130837555;
+        public static final int din45 = 2130837556;
+        public static final int din51 = 2130837557;
+        public static final int din52 = 2130837558;
+        public static final int din53 = 2130837559;
+        public static final int din54 = 2130837560;
+        public static final int din55 = 2130837561;
+        public static final int din61 = 2130837562;
+        public static final int din62 = 2130837563;
+        public static final int din63 = 2130837564;
+        public static final int din64 = 2130837565;
+        public static final int din65 = 2130837566;
+        public static final int din71 = 2130837567;
+        public static final int din72 = 2130837568;
+        public static final int din73 = 2130837569;
+        public static final int din74 = 2130837570;
+        public static final int din75 = 2130837571;
+        public static final int ic_camera_alt_grey600_24dp = 2130837572;
+        public static final int ic_insert_emoticon_grey600_24dp = 2130837573;
+        public static final int ic_redo_grey600_24dp = 2130837574;
+        public static final int ic_undo_grey600_24dp = 2130837575;
+        public static final int launcher = 2130837576;
+        public static final int left_blue = 2130837577;
+        public static final int left_corner_blue = 2130837578;
+        public static final int line = 2130837579;
+        public static final int modre_vejce = 2130837580;
+        public static final int modre_vejce_1 = 2130837581;
+        public static final int oranzove_vejce_left = 2130837582;
+        public static final int oranzove_vejce_right = 2130837583;
+        public static final int promotion = 2130837584;
+        public static final int right_blue = 2130837585;
+        public static final int right_corner_blue = 2130837586;
+        public static final int round_background = 2130837587;
+        public static final int rounded__blue_button = 2130837588;
+        public static final int rounded__green_button = 2130837589;
+        public static final int zelene_vejce = 2130837590;
+    }
+
+    public static final class id {
+        public static final int adView = 2131361829;
+        public static final int addLayout1 = 2131361825;
+        public static final int adjust_height = 2131361792;
+        public static final int adjust_width = 2131361793;
+        public static final int auto = 2131361798;
+        public static final int button = 2131361827;
+        public static final int buttonBar = 2131361801;
+        public static final int buttonDino1 = 2131361810;
+        public static final int buttonDino2 = 2131361811;
+        public static final int buttonDino3 = 2131361812;
+        public static final int buttonDino4 = 2131361813;
+        public static final int buttonDino5 = 2131361814;
+        public static final int buttonDino6 = 2131361815;
+        public static final int buttonDino7 = 2131361816;
+        public static final int buttonRotateLeft = 2131361818;
+        public static final int buttonRotateRight = 2131361820;
+        public static final int clickLayout = 2131361831;
+        public static final int content = 2131361826;
+        public static final int dark = 2131361799;
+        public static final int dinoName = 2131361808;
+        public static final int dinoNameShadow1 = 2131361821;
+        public static final int dinoNameShadow2 = 2131361822;
+        public static final int dinoNameShadow3 = 2131361823;
+        public static final int dinoNameShadow4 = 2131361824;
+        public static final int fakeButton = 2131361830;
+        public static final int icon_only = 2131361795;
+        public static final int imageButtonNew = 2131361807;
+        public static final int imageButtonSave = 2131361805;
+        public static final int innerRelativeParent = 2131361803;
+        public static final int leftRotate = 2131361817;
+        public static final int leftTopLayout = 2131361806;
+        public static final int light = 2131361800;
+        public static final int none = 2131361794;
+        public static final int qinTextView1 = 2131361832;
+        public static final int qinTextView2 = 2131361833;
+        public static final int qinTextView3 = 2131361834;
+        public static final int rightRotate = 2131361819;
+        public static final int rightTopLayout = 2131361804;
+        public static final int slidingDrawer1 = 2131361828;
+        public static final int standard = 2131361796;
+        public static final int surface_view = 2131361802;
+        public static final int tableRow = 2131361809;
+        public static final int wide = 2131361797;
+    }
+
+    public static final class integer {
+        public static final int google_play_services_version = 2131296256;
+    }
+
+    public static final class layout {
+        public static final int main = 2130903040;
+        public static final int start_layout = 2130903041;
+    }
+
+    public static final class string {
+        public static final int about = 2131034132;
+        public static final int accept = 2131034216;
+        public static final int advertisemenmt = 2131034133;
+        public static final int advertisement1 = 2131034134;
+        public static final int advertisement2 = 2131034135;
+        public static final int advertisement3 = 2131034136;
+        public static final int app_id = 2131034137;
+        public static final int app_name = 2131034138;
+        public static final int app_name_long = 2131034139;
+        public static final int background = 2131034140;
+        public static final int cancel = 2131034141;
+        public static final int clear = 2131034142;
+        public static final int close = 2131034143;
+        public static final int common_google_play_services_enable_button = 2131034112;
+        public static final int common_google_play_services_enable_text = 2131034113;
+        public static final int common_google_play_services_enable_title = 2131034114;
+        public static final int common_google_play_services_install_button = 2131034115;
+        public static final int common_google_play_services_install_text_phone = 2131034116;
+        public static final int common_google_play_services_install_text_tablet = 2131034117;
+        public static final int common_google_play_services_install_title = 2131034118;
+        public static final int common_google_play_services_notification_ticker = 2131034119;
+        public static final int common_google_play_services_unknown_issue = 2131034120;
+        public static final int common_google_play_services_unsupported_text = 2131034121;
+        public static final int common_google_play_services_unsupported_title = 2131034122;
+        public static final int common_google_play_services_update_button = 2131034123;
+        public static final int common_google_play_services_update_text = 2131034124;
+        public static final int common_google_play_services_update_title = 2131034125;
+        public static final int common_google_play_services_updating_text = 2131034126;
+        public static final int common_google_play_services_updating_title = 2131034127;
+        public static final int common_google_play_services_wear_update_text = 2131034128;
+        public static final int common_open_on_phone = 2131034129;
+        public static final int common_signin_button_text = 2131034130;
+        public static final int common_signin_button_text_long = 2131034131;
+        public static final int connect_with_facebook = 2131034144;
+        public static final int create_calendar_message = 2131034217;
+        public static final int create_calendar_title = 2131034218;
+        public static final int debug_menu_ad_information = 2131034219;
+        public static final int debug_menu_creative_preview = 2131034220;
+        public static final int debug_menu_title = 2131034221;
+        public static final int debug_menu_troubleshooting = 2131034222;
+        public static final int decline = 2131034223;
+        public static final int dino1 = 2131034145;
+        public static final int dino2 = 2131034146;
+        public static final int dino3 = 2131034147;
+        public static final int dino4 = 2131034148;
+        public static final int dino5 = 2131034149;
+        public static final int dino6 = 2131034150;
+        public static final int dino7 = 2131034151;
+        public static final int diplodocus = 2131034152;
+        public static final int elem11 = 2131034153;
+        public static final int elem12 = 2131034154;
+        public static final int elem13 = 2131034155;
+        public static final int elem14 = 2131034156;
+        public static final int elem15 = 2131034157;
+        public static final int elem21 = 2131034158;
+        public static final int elem22 = 2131034159;
+        public static final int elem23 = 2131034160;
+        public static final int elem24 = 2131034161;
+        public static final int elem25 = 2131034162;
+        public static final int elem31 = 2131034163;
+        public static final int elem32 = 2131034164;
+        public static final int elem33 = 2131034165;
+        public static final int elem34 = 2131034166;
+        public static final int elem35 = 2131034167;
+        public static final int elem41 = 2131034168;
+        public static final int elem42 = 2131034169;
+        public static final int elem43 = 2131034170;
+        public static final int elem44 = 2131034171;
+        public static final int elem45 = 2131034172;
+        public static final int elem51 = 2131034173;
+        public static final int elem52 = 2131034174;
+        public static final int elem53 = 2131034175;
+        public static final int elem54 = 2131034176;
+        public static final int elem55 = 2131034177;
+        public static final int elem61 = 2131034178;
+        public static final int elem62 = 2131034179;
+        public static final int elem63 = 2131034180;
+        public static final int elem64 = 2131034181;
+        public static final int elem65 = 2131034182;
+        public static final int elem71 = 2131034183;
+        public static final int elem72 = 2131034184;
+        public static final int elem73 = 2131034185;
+        public static final int elem74 = 2131034186;
+        public static final int elem75 = 2131034187;
+        public static final int error = 2131034188;
+        public static final int exit_message = 2131034189;
+        public static final int export_done = 2131034190;
+        public static final int facebook_error = 2131034191;
+        public static final int flip = 2131034192;
+        public static final int link = 2131034193;
+        public static final int logout_text = 2131034194;
+        public static final int new_dino = 2131034195;
+        public static final int next_element = 2131034196;
+        public static final int ok = 2131034197;
+        public static final int parasaurolophus = 2131034198;
+        public static final int pick = 2131034199;
+        public static final int post_photo = 2131034200;
+        public static final int posting = 2131034201;
+        public static final int preparing = 2131034202;
+        public static final int pteranodon = 2131034203;
+        public static final int publish_successful = 2131034204;
+        public static final int random = 2131034205;
+        public static final int rotate = 2131034206;
+        public static final int save = 2131034207;
+        public static final int save_done = 2131034208;
+        public static final int saving = 2131034209;
+        public static final int share = 2131034210;
+        public static final int spinosaur = 2131034211;
+        public static final int stegosaurus = 2131034212;
+        public static final int store_picture_message = 2131034224;
+        public static final int store_picture_title = 2131034225;
+        public static final int triceratops = 2131034213;
+        public static final int tyrannosaurus = 2131034214;
+        public static final int velociraptor = 2131034215;
+    }
+
+    public static final class style {
+        public static final int AppBaseTheme = 2131099650;
+        public static final int AppTheme = 2131099651;
+        public static final int ButtonText = 2131099652;
+        public static final int NameText = 2131099648;
+        public static final int NameTextShadow = 2131099649;
+        public static final int Theme_IAPTheme = 2131099653;
+    }
+
+    public static final class styleable {
+        public static final int AdsAttrs_adSize = 0;
+        public static final int AdsAttrs_adSizes = 1;
+        public static final int AdsAttrs_adUnitId = 2;
+        public static final int LoadingImageView_circleCrop = 2;
+        public static final int LoadingImageView_imageAspectRatio = 1;
+        public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+        public static final int SignInButton_buttonSize = 0;
+        public static final int SignInButton_colorScheme = 1;
+        public static final int SignInButton_scopeUris = 2;
+        public static final int[] AdsAttrs = {R.attr.adSize, R.attr.adSizes, R.attr.adUnitId};
+        public static final int[] LoadingImageView = {R.attr.imageAspectRatioAdjust, R.attr.imageAspectRatio, R.attr.circleCrop};
+        public static final int[] SignInButton = {R.attr.buttonSize, R.attr.colorScheme, R.attr.scopeUris};
+    }
+}

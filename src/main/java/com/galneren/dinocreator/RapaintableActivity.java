@@ -1,0 +1,8 @@
+package com.galneren.dinocreator;
+
+/**
+ * Implementers redraw when called; takes no arguments, returns nothing.
+ */
+public interface RapaintableActivity {
+    void repaint();
+}
