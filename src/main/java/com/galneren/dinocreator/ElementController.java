@@ -427,24 +427,29 @@ public class ElementController {
 		// Passing the centre as both the pivot and the joint makes this a pure rotation in spine
 		// coordinates. Corners that turn outside the bitmap give negative coordinates, and the
 		// offset below absorbs them.
+		// A part that is not set repeats the spine's corners, so it adds nothing to the box.
 		float[] spinedBoundsPoints = computeRotatedBounds(bitmapSpine,
 				spineElement.getRotationAngle(), new Point(
 						bitmapSpine.getWidth() / 2, bitmapSpine.getHeight() / 2),
 				new Point(bitmapSpine.getWidth() / 2, bitmapSpine.getHeight() / 2));
 
-		float[] headBoundsPoints = computeRotatedBounds(bitmapHead,
+		float[] headBoundsPoints = headElement == null ? spinedBoundsPoints
+				: computeRotatedBounds(bitmapHead,
 				headElement.getRotationAngle(), new Point(headJP.x, headJP.y),
 				new Point(spineHeadJP.x, spineHeadJP.y));
 
-		float[] handBoundsPoints = computeRotatedBounds(bitmapHand,
+		float[] handBoundsPoints = handElement == null ? spinedBoundsPoints
+				: computeRotatedBounds(bitmapHand,
 				handElement.getRotationAngle(), new Point(handJP.x, handJP.y),
 				new Point(spineHandJP.x, spineHandJP.y));
 
-		float[] legBoundsPoints = computeRotatedBounds(bitmapLeg,
+		float[] legBoundsPoints = legElement == null ? spinedBoundsPoints
+				: computeRotatedBounds(bitmapLeg,
 				legElement.getRotationAngle(), new Point(legJP.x, legJP.y),
 				new Point(spineLegJP.x, spineLegJP.y));
 
-		float[] tailBoundsPoints = computeRotatedBounds(bitmapTail,
+		float[] tailBoundsPoints = tailElement == null ? spinedBoundsPoints
+				: computeRotatedBounds(bitmapTail,
 				tailElement.getRotationAngle(), new Point(tailJP.x, tailJP.y),
 				new Point(spineTailJP.x, spineTailJP.y));
 

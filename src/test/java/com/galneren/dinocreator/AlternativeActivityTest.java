@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.galneren.dinocreator.model.Element;
 import com.galneren.dinocreator.model.ElementType;
 import com.galneren.dinocreator.model.Model;
+import com.galneren.dinocreator.model.MultiJointPointElement;
+import com.galneren.dinocreator.repo.ElementsRepository;
 import com.galneren.dinocreator.util.UIUtil;
 
 import org.junit.Before;
@@ -98,6 +100,15 @@ public class AlternativeActivityTest {
 		assertEquals("Triceratops", name());
 	}
 
+	@Test
+	public void aSpineWhoseOtherPartsAreUnsetIsPaintedAlone() {
+		Model model = new Model();
+		model.setSpineElement((MultiJointPointElement) ElementsRepository.init()
+				.getSkeletElement(ElementType.SPINE, activity));
+		activity.elementController.setModel(model);
+		assertTrue(count(drawing(), SILHOUETTE) > 1000);
+	}
+
 	// --- job 2: select a part by tapping it ---
 
 	@Test
@@ -151,6 +162,16 @@ public class AlternativeActivityTest {
 		Bitmap drawing = drawing();
 		assertTrue(count(drawing, p -> p == SPECIES[6]) > 1000);
 		assertEquals(0, count(drawing, SILHOUETTE));
+	}
+
+	@Test
+	public void eachSpeciesNamesItsPartsAfterItself() {
+		ElementsRepository repository = ElementsRepository.init();
+		for (ElementType type : ElementType.values()) {
+			assertEquals("Pteranodon", repository.getElementById(type, 4, activity).getName());
+			assertEquals("Parasaurolophus",
+					repository.getElementById(type, 5, activity).getName());
+		}
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class ParasaurolophusBoneRepository extends AbstractRepository {
 		diplodocusHead.setJointPoint(new Point(52, 49));
 		diplodocusHead.setRotationAngle(0);
 		diplodocusHead.setType(ElementType.HEAD);
-		diplodocusHead.setName(c.getResources().getText(R.string.diplodocus).toString());
+		diplodocusHead.setName(c.getResources().getText(R.string.dino6).toString());
 		return diplodocusHead;
 	}
 
@@ -39,7 +39,7 @@ public class ParasaurolophusBoneRepository extends AbstractRepository {
 		diplodocusHand.setJointPoint(new Point(63, 4));
 		diplodocusHand.setRotationAngle(0);
 		diplodocusHand.setType(ElementType.HAND);
-		diplodocusHand.setName(c.getResources().getText(R.string.diplodocus).toString());
+		diplodocusHand.setName(c.getResources().getText(R.string.dino6).toString());
 		return diplodocusHand;
 	}
 
@@ -56,7 +56,7 @@ public class ParasaurolophusBoneRepository extends AbstractRepository {
 		dipodocusSpine.setHandJP(new Point(34, 78));
 		dipodocusSpine.setLegJP(new Point(83, 49));
 		dipodocusSpine.setTailJP(new Point(87, 36));
-		dipodocusSpine.setName(c.getResources().getText(R.string.diplodocus).toString());
+		dipodocusSpine.setName(c.getResources().getText(R.string.dino6).toString());
 		return dipodocusSpine;
 	}
 
@@ -69,7 +69,7 @@ public class ParasaurolophusBoneRepository extends AbstractRepository {
 		diplodocusLeg.setRotationAngle(0);
 		diplodocusLeg.setType(ElementType.LEG);
 		diplodocusLeg.setId(ID);
-		diplodocusLeg.setName(c.getResources().getText(R.string.diplodocus).toString());
+		diplodocusLeg.setName(c.getResources().getText(R.string.dino6).toString());
 		return diplodocusLeg;
 	}
 
@@ -82,7 +82,7 @@ public class ParasaurolophusBoneRepository extends AbstractRepository {
 		diplodocusTail.setRotationAngle(0);
 		diplodocusTail.setType(ElementType.TAIL);
 		diplodocusTail.setId(ID);
-		diplodocusTail.setName(c.getResources().getText(R.string.diplodocus).toString());
+		diplodocusTail.setName(c.getResources().getText(R.string.dino6).toString());
 		return diplodocusTail;
 	}
 
