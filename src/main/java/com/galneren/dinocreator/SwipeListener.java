@@ -23,18 +23,15 @@ public class SwipeListener implements View.OnTouchListener {
         this.alternativeActivity = alternativeActivity;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action codes: 0 is ACTION_DOWN, 2 ACTION_MOVE, 1 ACTION_UP. Returning true keeps the
-        // rest of each gesture coming here.
-        if (motionEvent.getAction() == 0) {
+        // Returning true keeps the rest of each gesture coming here.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.x = motionEvent.getX();
-        } else if (2 == motionEvent.getAction()) {
+        } else if (MotionEvent.ACTION_MOVE == motionEvent.getAction()) {
             this.moving = true;
-        } else if (1 == motionEvent.getAction() && this.moving) {
-            float x = motionEvent.getX();
-            float startX = this.x;
-            float xoff = x - startX;
+        } else if (MotionEvent.ACTION_UP == motionEvent.getAction() && this.moving) {
+            float xoff = motionEvent.getX() - this.x;
             // A drag no longer than TRESHOLD either way still counts as a tap.
             if (xoff > TRESHOLD) {
                 swipeRight();
@@ -46,7 +43,7 @@ public class SwipeListener implements View.OnTouchListener {
             // Cleared so the next gesture starts without a stale move flag.
             this.moving = false;
             this.x = 0.0f;
-        } else if (1 == motionEvent.getAction()) {
+        } else if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
             odpal();
         }
         return true;
