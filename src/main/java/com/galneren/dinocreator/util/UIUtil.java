@@ -48,35 +48,35 @@ public class UIUtil {
     }
 
     public static void init(Context context) {
-        DP16 = convertToDp(context, 16);
-        DP48 = convertToDp(context, 48);
-        DP8 = convertToDp(context, 8);
-        DP3 = convertToDp(context, 3);
-        DP10 = convertToDp(context, 10);
-        DP26 = convertToDp(context, 26);
-        DP24 = convertToDp(context, 24);
-        DP1 = convertToDp(context, 1);
-        DP32 = convertToDp(context, 32);
-        DP62 = convertToDp(context, 62);
-        DP128 = convertToDp(context, 128);
-        DP80 = convertToDp(context, 80);
+        DP16 = convertDpToPx(context, 16);
+        DP48 = convertDpToPx(context, 48);
+        DP8 = convertDpToPx(context, 8);
+        DP3 = convertDpToPx(context, 3);
+        DP10 = convertDpToPx(context, 10);
+        DP26 = convertDpToPx(context, 26);
+        DP24 = convertDpToPx(context, 24);
+        DP1 = convertDpToPx(context, 1);
+        DP32 = convertDpToPx(context, 32);
+        DP62 = convertDpToPx(context, 62);
+        DP128 = convertDpToPx(context, 128);
+        DP80 = convertDpToPx(context, 80);
     }
 
     /**
      * Treats the argument as dp and returns pixels, truncated. At density 1.5, 10 gives 15 and 3
      * gives 4 (4.5 cut).
      */
-    public static int convertToDp(Context context, int px) {
+    public static int convertDpToPx(Context context, int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                px, context.getResources().getDisplayMetrics());
+                dp, context.getResources().getDisplayMetrics());
     }
 
     /**
      * SP also applies the user's font scale, and the result is not rounded.
      */
-    public static float convertSpToPx(Context context, int dp) {
+    public static float convertSpToPx(Context context, int sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                dp, context.getResources().getDisplayMetrics());
+                sp, context.getResources().getDisplayMetrics());
     }
 
     /**
