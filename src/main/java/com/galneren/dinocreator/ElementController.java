@@ -102,13 +102,11 @@ public class ElementController {
 		backgroundPaint.setColor(Color.WHITE);
 
 		ColorMatrix cm0 = new ColorMatrix();
-		float sat = 1.0f;
-		cm0.setSaturation(sat);
+		cm0.setSaturation(1.0f);
 		cm0.set(selectedTransform);
 
 		ColorMatrix cm1 = new ColorMatrix();
-		sat = 1.0f;
-		cm1.setSaturation(sat);
+		cm1.setSaturation(1.0f);
 		cm1.set(unsetTransform);
 
 		ColorMatrixColorFilter f0 = new ColorMatrixColorFilter(cm0);
@@ -263,8 +261,6 @@ public class ElementController {
 		}
 		// Edge lines are only for the on-screen view and are never written to an export.
 		if (!exporting) {
-			Paint backTransparent = new Paint();
-			backTransparent.setAlpha(120);
 			Paint p = new Paint();
 			p.setStyle(Paint.Style.STROKE);
 
@@ -612,16 +608,16 @@ public class ElementController {
 			int legYOffset = spineLegJP.y + yOffset - legJP.y;
 			legBounds = new Rect(legXOffset, legYOffset, bitmapLeg.getWidth()
 					+ legXOffset, bitmapLeg.getHeight() + legYOffset);
-			Matrix handMatrix = new Matrix();
-			handMatrix.setRotate(legElement.getRotationAngle(), legJP.x, legJP.y);
-			handMatrix.postTranslate(legXOffset, legYOffset);
+			Matrix legMatrix = new Matrix();
+			legMatrix.setRotate(legElement.getRotationAngle(), legJP.x, legJP.y);
+			legMatrix.postTranslate(legXOffset, legYOffset);
 			if (ElementType.LEG.equals(selectedElement)) {
-				comboImage.drawBitmap(bitmapLeg, handMatrix, selectedPaint);
+				comboImage.drawBitmap(bitmapLeg, legMatrix, selectedPaint);
 			} else {
 				if (!legSet) {
-					comboImage.drawBitmap(bitmapLeg, handMatrix, unsetPaint);
+					comboImage.drawBitmap(bitmapLeg, legMatrix, unsetPaint);
 				} else {
-					comboImage.drawBitmap(bitmapLeg, handMatrix, null);
+					comboImage.drawBitmap(bitmapLeg, legMatrix, null);
 				}
 			}
 		}
@@ -797,10 +793,10 @@ public class ElementController {
 		}
 		int size = UIUtil.DP128;
 		int scale = size;
-		drawables = new Bitmap[7];
-		names = new String[7];
+		drawables = new Bitmap[ElementsRepository.COUNT];
+		names = new String[ElementsRepository.COUNT];
 		// Each element type has seven entries, ids 0 to 6, in the repository.
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < ElementsRepository.COUNT; i++) {
 			Element el = repository.getElementById(selectedElement, i,
 					(Activity) mainActivity);
 			BitmapDrawable drawable = (BitmapDrawable) el.getImage();
