@@ -60,7 +60,7 @@ public class AlternativeActivity extends Activity implements RapaintableActivity
 		elementController = new ElementController(this);
 		setContentView(R.layout.main);
 		surfaceView = findViewById(R.id.surface_view);
-		dinoName = (TextView) findViewById(R.id.dinoName);
+		dinoName = findViewById(R.id.dinoName);
 
 		SerializableModel saved = savedInstanceState == null ? null
 				: (SerializableModel) savedInstanceState.getSerializable(MODEL_KEY);

@@ -83,7 +83,7 @@ public class AlternativeActivityTest {
 		drawingView = activity.findViewById(R.id.surface_view);
 	}
 
-	// --- job 1: start ---
+	// --- start ---
 
 	@Test
 	public void startPaintsTheSkeletonAsSilhouettesOverTheBackgroundAndShowsItsName()
@@ -109,7 +109,7 @@ public class AlternativeActivityTest {
 		assertTrue(count(drawing(), SILHOUETTE) > 1000);
 	}
 
-	// --- job 2: select a part by tapping it ---
+	// --- select a part by tapping it ---
 
 	@Test
 	public void aTapOnAPartSelectsItAndDrawsItRedAndATapBesideDeselects() {
@@ -128,7 +128,7 @@ public class AlternativeActivityTest {
 		assertEquals(0, count(drawing(), RED));
 	}
 
-	// --- job 3: swipe across the dino buttons; job 4: tap a dino button ---
+	// --- swipe across the dino buttons; tap a dino button ---
 
 	@Test
 	public void aSwipeStepsTheSelectionFromHeadAndWrapsBothWays() {
@@ -182,7 +182,7 @@ public class AlternativeActivityTest {
 		assertEquals("Tricesatops", name());
 	}
 
-	// --- job 5: rotate ---
+	// --- rotate ---
 
 	@Test
 	public void theRotateButtonsTurnTheSelectedPartByOneStepEachWay() {
@@ -197,7 +197,7 @@ public class AlternativeActivityTest {
 		assertFalse(turned.sameAs(drawing()));
 	}
 
-	// --- job 6: zoom and pan ---
+	// --- zoom and pan ---
 
 	@Test
 	public void aDragMovesTheDinoWithTheFinger() {
@@ -242,7 +242,7 @@ public class AlternativeActivityTest {
 		assertEquals(centre, activity.elementController.getSelectedElement());
 	}
 
-	// --- job 7: new ---
+	// --- new ---
 
 	@Test
 	public void newGivesARandomDinoAsSilhouettesWithThePanReset() {
@@ -265,7 +265,7 @@ public class AlternativeActivityTest {
 		assertEquals(drawingView.getWidth() / 2f, dinoBounds(drawing).exactCenterX(), 2);
 	}
 
-	// --- job 8: save ---
+	// --- save ---
 
 	@Test
 	public void saveWritesThePictureAtTheFirstCanvasSizeAndToastsThePath() throws Exception {
@@ -297,7 +297,7 @@ public class AlternativeActivityTest {
 		assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 	}
 
-	// --- job 9: recreate ---
+	// --- recreate ---
 
 	@Test
 	public void aRecreatedActivityKeepsThePartsTheAngleAndTheName() {
